@@ -1,0 +1,15 @@
+package com.selviRa.touch;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
+	final paySelect owner;
+
+	DialogDismissListener(paySelect paYSelect){
+		owner=paYSelect;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

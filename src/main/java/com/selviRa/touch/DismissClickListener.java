@@ -1,0 +1,16 @@
+package com.selviRa.touch;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+	final paySelect owner;
+
+	DismissClickListener(paySelect paYSelect){
+		owner=paYSelect;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+	
+}

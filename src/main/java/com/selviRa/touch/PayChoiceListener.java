@@ -1,0 +1,16 @@
+package com.selviRa.touch;
+
+import android.content.DialogInterface;
+
+class PayChoiceListener implements android.content.DialogInterface.OnMultiChoiceClickListener {
+	final paySelect owner;
+
+	PayChoiceListener(paySelect paYSelect){
+		owner=paYSelect;
+	}
+
+	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		owner.checkedItems[which]=true;
+	}  
+	
+}
