@@ -51,7 +51,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private void configureProxy() {
-		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.context
+		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cwjManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()
@@ -135,7 +135,7 @@ public class DownloadThread extends Thread {
 		configureProxy();
 		try {
 			for (int i = 0; i < temp.length; i++) {
-				if (Hooker.needsEncoding(temp[i])) {
+				if (Hooker.needsUrlEncoding(temp[i])) {
 					str1 += URLEncoder.encode(temp[i], "UTF-8");
 				} else {
 					str1 += temp[i];

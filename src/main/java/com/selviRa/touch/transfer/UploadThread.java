@@ -33,7 +33,7 @@ public class UploadThread extends Thread {
 	}
 
 	private void setupProxy() {
-		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.context
+		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cwjManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()
