@@ -28,7 +28,7 @@ public class HttpApi {
 	private static void configureProxy()
 	{
 		
-		
+		proxy=null;
 		ConnectivityManager connectivityManager = (ConnectivityManager)Hooker.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
@@ -93,7 +93,7 @@ public class HttpApi {
 				BufferedReader in=new BufferedReader(new InputStreamReader(u.openStream()));
 				String line=in.readLine();
 				in.close();
-				int idx=line.indexOf("http");
+				int idx=line==null?-1:line.indexOf("http");
 				if (idx>=0)
 				shareUrl=line.substring(idx);
 				sucess=true;
@@ -158,7 +158,7 @@ public class HttpApi {
 	        }
 			is.close();
 			
-	        Hooker.onDataReceived(ret, ret.length, resourceHandle);
+	        Hooker.onDataReceived(ret, total, resourceHandle);
 			sucess=true;
 		}
 		catch (IOException e)
@@ -284,7 +284,7 @@ public class HttpApi {
 			fo.close();
 			is.close();
 		
-			sucess=true;
+			sucess=size<=0;
 		}
 		catch (IOException e)
 		{
@@ -371,7 +371,9 @@ public class HttpApi {
 		try {
 			java.net.URL u=new java.net.URL("http://www.service.example/my_api-getPriceEx.html");
 			BufferedReader in=new BufferedReader(new InputStreamReader(u.openStream()));
-			pprice=in.readLine();
+			String line=in.readLine();
+			if (line!=null)
+				pprice=line;
 			in.close();
 			sucess=true;
 		} catch (IOException e) {

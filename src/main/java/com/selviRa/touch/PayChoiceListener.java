@@ -10,7 +10,7 @@ class PayChoiceListener implements android.content.DialogInterface.OnMultiChoice
 	}
 
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		owner.checkedItems[which]=true;
+		owner.checkedItems[which]=isChecked;
 	}  
 	
 }

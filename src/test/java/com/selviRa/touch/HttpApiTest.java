@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,6 +39,21 @@ public class HttpApiTest {
 		int handle=Hooker.addRequest(base+"/file/data.bin", null, 100, 50);
 		assertTrue(HttpApi.fetchChunk(handle));
 		assertArrayEquals(Arrays.copyOfRange(TestServer.FILE, 100, 150), Hooker.getRequest(handle).data);
+		// the file ends before the range: only what came is handed on
+		handle=Hooker.addRequest(base+"/file/data.bin", null, 4990, 50);
+		assertTrue(HttpApi.fetchChunk(handle));
+		assertArrayEquals(Arrays.copyOfRange(TestServer.FILE, 4990, 5000), Hooker.getRequest(handle).data);
+	}
+
+	@Test
+	public void wifiLeavesTheCarrierProxy() throws Exception {
+		ServerSocket socket=new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		HttpApi.proxy=new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", socket.getLocalPort()));
+		socket.close();
+		ConnectivityManager cm=(ConnectivityManager) Hooker.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(HttpApi.fetchChunk(Hooker.addRequest(base+"/file/data.bin", null, 0, 10)));
 	}
 
 	@Test
@@ -46,6 +63,9 @@ public class HttpApiTest {
 		assertTrue(HttpApi.downloadFile(handle));
 		assertTrue(Hooker.getRequest(handle).finished);
 		assertArrayEquals(Arrays.copyOfRange(TestServer.FILE, 1000, 3500), Files.readAllBytes(path.toPath()));
+		// the file ends before the range: the short file is no success
+		handle=Hooker.addRequest(base+"/file/data.bin", path.getPath(), 4900, 500);
+		assertFalse(HttpApi.downloadFile(handle));
 	}
 
 	@Test
@@ -57,6 +77,20 @@ public class HttpApiTest {
 
 	@Test
 	public void loadsPriceAndShareUrlFromTheService() throws Exception {
+		// an empty answer leaves the default price and no share URL
+		Field shareUrl=HttpApi.class.getDeclaredField("shareUrl");
+		shareUrl.setAccessible(true);
+		shareUrl.set(null, "");
+		TestServer.emptyBody=true;
+		try {
+			HttpApi.loadPrice();
+			HttpApi.loadShareUrl();
+		} finally {
+			TestServer.emptyBody=false;
+		}
+		assertEquals("14.99", HttpApi.getPrice());
+		assertEquals("", HttpApi.getShareUrl());
+
 		assertTrue(HttpApi.loadPrice());
 		assertEquals(TestServer.PRICE, HttpApi.getPrice());
 		HttpApi.loadShareUrl();

@@ -18,6 +18,7 @@ class TestServer implements HttpHandler {
 	static final String PRICE="9.99";
 	static final byte[] FILE=new byte[5000];
 	static volatile byte[] lastUpload;
+	static volatile boolean emptyBody;
 	private static String base;
 
 	static synchronized String base() throws IOException {
@@ -39,7 +40,9 @@ class TestServer implements HttpHandler {
 		String path=ex.getRequestURI().getPath();
 		byte[] body;
 		int status=200;
-		if (path.endsWith("my_api-getPriceEx.html")) {
+		if (emptyBody) {
+			body=new byte[0];
+		} else if (path.endsWith("my_api-getPriceEx.html")) {
 			body=PRICE.getBytes("UTF-8");
 		} else if (path.endsWith("my_api-getWXShareWebsite.html")) {
 			body=("share:"+SHARE_URL).getBytes("UTF-8");
@@ -56,14 +59,17 @@ class TestServer implements HttpHandler {
 				ex.getResponseHeaders().set("Content-Range", "bytes "+from+"-"+to+"/"+FILE.length);
 			}
 			body=Arrays.copyOfRange(FILE, from, to+1);
-		} else if (path.equals("/upload")) {
+		} else if (path.startsWith("/upload")) {
 			lastUpload=ex.getRequestBody().readAllBytes();
 			body="ok".getBytes("UTF-8");
+			if (path.endsWith("-refused"))
+				status=403;
 		} else {
 			// a command: answer with the path as it came on the wire
 			body=ex.getRequestURI().getRawPath().getBytes("UTF-8");
 		}
-		ex.sendResponseHeaders(status, body.length);
+		// a length of 0 sends the body chunked, with no Content-Length
+		ex.sendResponseHeaders(status, path.contains("chunked")?0:body.length);
 		OutputStream os=ex.getResponseBody();
 		os.write(body);
 		os.close();

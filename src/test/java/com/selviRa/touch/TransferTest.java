@@ -39,10 +39,24 @@ public class TransferTest {
 		return Hooker.getRequest(handle).status;
 	}
 
+	private String upload(File file, String url) throws InterruptedException {
+		int handle=Hooker.addRequest(file.getPath(), url, 4, 0);
+		UploadThread thread=new UploadThread(handle);
+		thread.start();
+		thread.join(10000);
+		assertTrue(Hooker.getRequest(handle).finished);
+		return Hooker.getRequest(handle).result;
+	}
+
 	@Test
 	public void downloadsTheWholeFile() throws Exception {
 		assertEquals(4096, download(base+"/file/whole.bin"));
 		assertArrayEquals(TestServer.FILE, Files.readAllBytes(new File(folder, "whole.bin").toPath()));
+	}
+
+	@Test
+	public void aDownloadOfNoKnownLengthFails() throws Exception {
+		assertEquals(8192, download(base+"/file/chunked.bin"));
 	}
 
 	@Test
@@ -62,11 +76,8 @@ public class TransferTest {
 	public void uploadsTheFileFromItsOffset() throws Exception {
 		File file=new File(folder, "save.dat");
 		Files.write(file.toPath(), "0123456789abcdef".getBytes("UTF-8"));
-		int handle=Hooker.addRequest(file.getPath(), base+"/upload", 4, 0);
-		UploadThread thread=new UploadThread(handle);
-		thread.start();
-		thread.join(10000);
-		assertTrue(Hooker.getRequest(handle).finished);
+		assertEquals(null, upload(file, base+"/upload-refused"));
+		assertEquals("ok", upload(file, base+"/upload"));
 		String body=new String(TestServer.lastUpload, "UTF-8");
 		assertTrue(body.contains("filename=\"save.dat\""));
 		assertTrue(body.contains("\r\n\r\n456789abcdef\r\n--"));

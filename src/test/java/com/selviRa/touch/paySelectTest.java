@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class paySelectTest {
 
-	private String openShop(boolean tickFirst) {
+	private String openShop(int clicksOnFirst) {
 		paySelect select=Robolectric.buildActivity(paySelect.class).setup().get();
 		AlertDialog dialog=ShadowAlertDialog.getLatestAlertDialog();
-		if (tickFirst)
+		for (int i=0;i<clicksOnFirst;i++)
 			shadowOf(dialog).clickOnItem(0);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -31,8 +31,10 @@ public class paySelectTest {
 
 	@Test
 	public void opensTheChosenShop() {
-		assertEquals("http://store-a.example/", openShop(true));
-		assertEquals("http://store-b.example/?spm=0.0.0.0.dj9tcv", openShop(false));
+		assertEquals("http://store-a.example/", openShop(1));
+		assertEquals("http://store-b.example/?spm=0.0.0.0.dj9tcv", openShop(0));
+		// ticked, then unticked
+		assertEquals("http://store-b.example/?spm=0.0.0.0.dj9tcv", openShop(2));
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class DownloadThread extends Thread {
 					rFile = null;
 				} else {
 					Hooker.onDownloadStatus(8192, mFileID);
-					aborted = false;
+					return;
 				}
 
 			}

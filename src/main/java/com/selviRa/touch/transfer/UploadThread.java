@@ -7,11 +7,13 @@ import android.util.Log;
 
 import com.selviRa.touch.Hooker;
 
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
@@ -65,6 +67,7 @@ public class UploadThread extends Thread {
 		}
 
 		File uploadFile = new File(fileName);
+		String result = null;
 
 		setupProxy();
 
@@ -122,7 +125,15 @@ public class UploadThread extends Thread {
 				dos.write(end.getBytes());
 				dos.write((two_hyphens + boundary + two_hyphens + end).getBytes());
 				dos.flush();
-				con.getResponseCode();
+				// an error status makes getInputStream throw: the result stays null
+				BufferedReader in = new BufferedReader(new InputStreamReader(
+						con.getInputStream()));
+				StringBuffer answer = new StringBuffer();
+				String line;
+				while ((line = in.readLine()) != null)
+					answer.append(line);
+				in.close();
+				result = answer.toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -131,8 +142,8 @@ public class UploadThread extends Thread {
 			e.printStackTrace();
 			ExceptionReporter.report(e);
 		}
-		Hooker.onUploadFinished(null, mFileID);
-		return null;
+		Hooker.onUploadFinished(result, mFileID);
+		return result;
 	}
 
 	@Override
