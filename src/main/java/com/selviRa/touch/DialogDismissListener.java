@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
 	final paySelect owner;
 
-	DialogDismissListener(paySelect paYSelect){
-		owner=paYSelect;
+	DialogDismissListener(paySelect payselect){
+		owner=payselect;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

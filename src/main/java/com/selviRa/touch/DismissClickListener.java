@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements android.content.DialogInterface.OnClickListener {
 	final paySelect owner;
 
-	DismissClickListener(paySelect paYSelect){
-		owner=paYSelect;
+	DismissClickListener(paySelect payselect){
+		owner=payselect;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

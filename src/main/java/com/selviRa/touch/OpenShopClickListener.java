@@ -7,8 +7,8 @@ import android.net.Uri;
 class OpenShopClickListener implements android.content.DialogInterface.OnClickListener {
 	final paySelect owner;
 
-	OpenShopClickListener(paySelect paYSelect){
-		owner=paYSelect;
+	OpenShopClickListener(paySelect payselect){
+		owner=payselect;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

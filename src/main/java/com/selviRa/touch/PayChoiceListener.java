@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PayChoiceListener implements android.content.DialogInterface.OnMultiChoiceClickListener {
 	final paySelect owner;
 
-	PayChoiceListener(paySelect paYSelect){
-		owner=paYSelect;
+	PayChoiceListener(paySelect payselect){
+		owner=payselect;
 	}
 
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
