@@ -35,11 +35,11 @@ public class DownloadThread extends Thread {
 	}
 
 	public static int bytesToInt(byte[] bytes) {
-		int addr = 0;
+		int value = 0;
 		for (int i = 0; i < bytes.length; i++) {
-			addr += (bytes[i] & 0xFF) << (8 * i);
+			value += (bytes[i] & 0xFF) << (8 * i);
 		}
-		return addr;
+		return value;
 	}
 
 	public static String getFileName(String path) {
@@ -51,9 +51,9 @@ public class DownloadThread extends Thread {
 	}
 
 	private void configureProxy() {
-		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.appContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) Hooker.appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()
 				&& info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			String proxyHost = android.net.Proxy.getDefaultHost();
@@ -104,8 +104,8 @@ public class DownloadThread extends Thread {
 		return buffer;
 	}
 
-	public void downloadFile(String aurl, String downloadPath, int mFileID) {
-		InputStream infoInStrem;
+	public void downloadFile(String aurl, String downloadPath, int fileID) {
+		InputStream infoInStream;
 		File infoFile;
 		URL url;
 		HttpURLConnection conn;
@@ -151,16 +151,16 @@ public class DownloadThread extends Thread {
 
 			if (infoFile.exists() && isValidFile(infoFile)) {
 				// resume info: magic "cpok", bytes already written, total size
-				infoInStrem = new FileInputStream(infoFile);
+				infoInStream = new FileInputStream(infoFile);
 				byte[] buf4 = new byte[4];
 
-				infoInStrem.read(buf4, 0, 4);
-				infoInStrem.read(buf4, 0, 4);
+				infoInStream.read(buf4, 0, 4);
+				infoInStream.read(buf4, 0, 4);
 				sum = bytesToInt(buf4);
 
-				infoInStrem.read(buf4, 0, 4);
+				infoInStream.read(buf4, 0, 4);
 				fileSize = bytesToInt(buf4);
-				infoInStrem.close();
+				infoInStream.close();
 				infoFile.delete();
 				conn.setConnectTimeout(connectTimeout);
 				conn.setReadTimeout(readTimeout);
@@ -188,7 +188,7 @@ public class DownloadThread extends Thread {
 						lastpro = (int) (((float) sum / fileSize) * 100);
 						if (percent != lastpro) {
 							percent = lastpro;
-							Hooker.onDownloadStatus(percent, mFileID);
+							Hooker.onDownloadStatus(percent, fileID);
 						}
 						if (Hooker.getStopFlag() == 1) {
 							aborted = true;
@@ -230,7 +230,7 @@ public class DownloadThread extends Thread {
 							lastpro = (int) (((float) sum / fileSize) * 100);
 							if (percent2 != lastpro) {
 								percent2 = lastpro;
-								Hooker.onDownloadStatus(percent2, mFileID);
+								Hooker.onDownloadStatus(percent2, fileID);
 							}
 							if (Hooker.getStopFlag() == 1) {
 								aborted = true;
@@ -247,7 +247,7 @@ public class DownloadThread extends Thread {
 					inStream = null;
 					rFile = null;
 				} else {
-					Hooker.onDownloadStatus(8192, mFileID);
+					Hooker.onDownloadStatus(8192, fileID);
 					return;
 				}
 
@@ -267,14 +267,14 @@ public class DownloadThread extends Thread {
 				fos.write(intToBytes(sum, 4), 0, 4);
 				fos.write(intToBytes(fileSize, 4), 0, 4);
 				fos.close();
-				Hooker.onDownloadStatus(8192, mFileID);
+				Hooker.onDownloadStatus(8192, fileID);
 			} else {
 				file.renameTo(new File(trueFilePath));
-				Hooker.onDownloadStatus(4096, mFileID);
+				Hooker.onDownloadStatus(4096, fileID);
 			}
 		} catch (IOException e) {
 			ExceptionReporter.report(e);
-			Hooker.onDownloadStatus(8192, mFileID);
+			Hooker.onDownloadStatus(8192, fileID);
 			e.printStackTrace();
 		}
 	}
@@ -282,10 +282,10 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		Hooker.lockTask(mfileID);
-		String fileName = Hooker.getTaskSource(mfileID);
-		String aurl = Hooker.getTaskTarget(mfileID);
+		String url = Hooker.getTaskSource(mfileID);
+		String downloadPath = Hooker.getTaskTarget(mfileID);
 		Hooker.unlockTask(mfileID);
-		if (fileName == null || aurl == null) {
+		if (url == null || downloadPath == null) {
 			Hooker.onDownloadStatus(8192, mfileID);
 			return;
 		}
@@ -297,7 +297,7 @@ public class DownloadThread extends Thread {
 			}
 		}
 		ExceptionReporter.downloadStarted();
-		downloadFile(fileName, aurl, mfileID);
+		downloadFile(url, downloadPath, mfileID);
 		ExceptionReporter.downloadFinished();
 	}
 }

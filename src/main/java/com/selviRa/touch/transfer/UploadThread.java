@@ -35,9 +35,9 @@ public class UploadThread extends Thread {
 	}
 
 	private void setupProxy() {
-		ConnectivityManager cwjManager = (ConnectivityManager) Hooker.appContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) Hooker.appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()
 				&& info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			String proxyHost = android.net.Proxy.getDefaultHost();
@@ -51,18 +51,18 @@ public class UploadThread extends Thread {
 	}
 
 	public String uploadFile(String fileName, String url, int seek_offset,
-			int mFileID) {
+			int fileID) {
 		String end = "\r\n";
 		String two_hyphens = "--";
 		String boundary = UUID.randomUUID().toString();
 		if (fileName == null) {
 			Log.e("thread_uploadFile", "filePath null");
-			Hooker.onUploadFinished(null, mFileID);
+			Hooker.onUploadFinished(null, fileID);
 			return null;
 		}
 		if (url == null) {
 			Log.e("thread_uploadFile", "url null");
-			Hooker.onUploadFinished(null, mFileID);
+			Hooker.onUploadFinished(null, fileID);
 			return null;
 		}
 
@@ -105,15 +105,15 @@ public class UploadThread extends Thread {
 				dos.write(sb.toString().getBytes());
 
 				InputStream is = new FileInputStream(uploadFile);
-				long skiped = 0;
+				long skipped = 0;
 				int seek_offset_left = seek_offset;
 				while (seek_offset_left > 0) {
-					skiped = is.skip(seek_offset_left);
-					if (skiped == -1) {
+					skipped = is.skip(seek_offset_left);
+					if (skipped == -1) {
 						is.close();
 						throw new RuntimeException(": unexpected EOF");
 					}
-					seek_offset_left -= skiped;
+					seek_offset_left -= skipped;
 				}
 				byte[] bytes = new byte[1024];
 				int len = 0;
@@ -142,7 +142,7 @@ public class UploadThread extends Thread {
 			e.printStackTrace();
 			ExceptionReporter.report(e);
 		}
-		Hooker.onUploadFinished(result, mFileID);
+		Hooker.onUploadFinished(result, fileID);
 		return result;
 	}
 
