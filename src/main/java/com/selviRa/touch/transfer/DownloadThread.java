@@ -117,33 +117,30 @@ public class DownloadThread extends Thread {
 		int randRead;
 		boolean aborted;
 		InputStream inStream;
-		File sf;
 		File file;
-		File infoTmpFile;
 		int percent;
-		String str1;
+		String encodedUrl;
 
-		str1 = downloadPath + getFileName(aurl);
-		String trueFilePath = str1;
-		file = new File(str1 + ".tmp");
-		infoFile = new File(str1 + ".td");
+		String trueFilePath = downloadPath + getFileName(aurl);
+		file = new File(trueFilePath + ".tmp");
+		infoFile = new File(trueFilePath + ".td");
 		lastpro = 100;
 		sum = 0;
 		FileOutputStream rFile = null;
-		str1 = "";
+		encodedUrl = "";
 		String[] temp = aurl.split("/");
 		configureProxy();
 		try {
 			for (int i = 0; i < temp.length; i++) {
 				if (Hooker.needsUrlEncoding(temp[i])) {
-					str1 += URLEncoder.encode(temp[i], "UTF-8");
+					encodedUrl += URLEncoder.encode(temp[i], "UTF-8");
 				} else {
-					str1 += temp[i];
+					encodedUrl += temp[i];
 				}
 				if (i < temp.length - 1)
-					str1 += "/";
+					encodedUrl += "/";
 			}
-			url = new URL(str1);
+			url = new URL(encodedUrl);
 			if (proxy != null)
 				conn = (HttpURLConnection) url.openConnection(proxy);
 			else
@@ -170,9 +167,7 @@ public class DownloadThread extends Thread {
 
 				InputStream istream = conn.getInputStream();
 
-				RandomAccessFile tosave = null;
-				sf = file;
-				tosave = new RandomAccessFile(sf, "rw");
+				RandomAccessFile tosave = new RandomAccessFile(file, "rw");
 
 				tosave.seek(sum);
 				buffer = new byte[1024];
@@ -202,8 +197,6 @@ public class DownloadThread extends Thread {
 				}
 				tosave.close();
 				istream.close();
-				istream = null;
-				tosave = null;
 			} else {
 				conn.setConnectTimeout(connectTimeout);
 				conn.setReadTimeout(readTimeout);
@@ -214,12 +207,10 @@ public class DownloadThread extends Thread {
 				Log.e("thread_downloadFile", aurl + ".length:" + fileSize);
 
 				if (fileSize >= 0) {
-					int percent2 = lastpro;
+					percent = lastpro;
 					inStream = conn.getInputStream();
-					rFile = null;
-					sf = file;
-					sf.createNewFile();
-					rFile = new FileOutputStream(sf);
+					file.createNewFile();
+					rFile = new FileOutputStream(file);
 					buffer = new byte[1024];
 					length = -1;
 					aborted = false;
@@ -228,9 +219,9 @@ public class DownloadThread extends Thread {
 							rFile.write(buffer, 0, length);
 							sum += length;
 							lastpro = (int) (((float) sum / fileSize) * 100);
-							if (percent2 != lastpro) {
-								percent2 = lastpro;
-								Hooker.onDownloadStatus(percent2, fileID);
+							if (percent != lastpro) {
+								percent = lastpro;
+								Hooker.onDownloadStatus(percent, fileID);
 							}
 							if (Hooker.getStopFlag() == 1) {
 								aborted = true;
@@ -244,8 +235,6 @@ public class DownloadThread extends Thread {
 					}
 					rFile.close();
 					inStream.close();
-					inStream = null;
-					rFile = null;
 				} else {
 					Hooker.onDownloadStatus(8192, fileID);
 					return;
@@ -255,8 +244,7 @@ public class DownloadThread extends Thread {
 			if (aborted) {
 				byte[] buf4 = new byte[4];
 				infoFile.createNewFile();
-				infoTmpFile = infoFile;
-				FileOutputStream fos = new FileOutputStream(infoTmpFile);
+				FileOutputStream fos = new FileOutputStream(infoFile);
 				buf4[0] = 'c';
 				buf4[1] = 'p';
 				buf4[2] = 'o';
