@@ -174,7 +174,7 @@ public class HttpApi {
 
 	static public   boolean  reportNetworkState(Context app)
 	{
-		int netId=0;
+		int netState=0;
 		boolean sucess=false;
 		
 		
@@ -186,7 +186,7 @@ public class HttpApi {
 			{
 				
 				sucess=netInfo.isAvailable();
-				netId|=sucess?1:0;
+				netState|=sucess?1:0;
 			}
 			
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -195,17 +195,17 @@ public class HttpApi {
 	        	int type=networkInfo.getType();
 	            if (type==ConnectivityManager.TYPE_MOBILE)
 	            {
-	            	netId|=2;
+	            	netState|=2;
 	            }
 	            else if (type==ConnectivityManager.TYPE_WIFI)
 	            {
-	            	netId|=4;
+	            	netState|=4;
 	            }
 	        }  
 		}
 	    
 		try {
-			Hooker.setNetworkState(netId);
+			Hooker.setNetworkState(netState);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
